@@ -28,7 +28,6 @@ import com.lordebex.hytale.waypoints.Permissions;
 import com.lordebex.hytale.waypoints.WaypointManager;
 import com.lordebex.hytale.waypoints.data.PlayerWaypointsData;
 import com.lordebex.hytale.waypoints.data.WaypointData;
-import com.lordebex.hytale.waypoints.ui.WaypointListUI;
 
 import java.util.Map;
 import java.util.UUID;
@@ -62,36 +61,11 @@ public class WaypointCommand extends AbstractCommandCollection {
     }
 
     /**
-     * /waypoint list - Opens the waypoint management UI.
+     * /waypoint list - Opens the waypoint management UI, as /waypoints and /wp do.
      */
-    private static class OpenListUICommand extends CommandBase {
+    private static class OpenListUICommand extends WaypointsCommand {
         OpenListUICommand() {
-            super("list", "Open the waypoint management UI.");
-        }
-
-        @Override
-        protected void executeSync(@Nonnull CommandContext context) {
-            // Console and other non-player senders are ignored without any reply, since every
-            // subcommand needs a Player.
-            if (!context.isPlayer()) return;
-
-            Player player = context.senderAs(Player.class);
-            Ref<EntityStore> ref = player.getReference();
-            // A missing or invalidated entity reference ends the command silently.
-            if (ref == null || !ref.isValid()) return;
-
-            Store<EntityStore> store = ref.getStore();
-            World world = store.getExternalData().getWorld();
-
-            // The PlayerRef lookup and page opening run as a task on the world's thread rather
-            // than on the command thread.
-            world.execute(() -> {
-                PlayerRef playerRef = store.getComponent(ref, PlayerRef.getComponentType());
-                if (playerRef != null) {
-                    player.getPageManager().openCustomPage(ref, store,
-                        new WaypointListUI(playerRef, player));
-                }
-            });
+            super("list");
         }
     }
 
