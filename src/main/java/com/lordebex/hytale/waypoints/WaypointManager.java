@@ -630,7 +630,8 @@ public class WaypointManager {
         // The owner is stored as a UUID string, so the comparison uses the viewer's UUID in string
         // form. A null owner (server waypoints) is never own.
         boolean isOwnWaypoint = waypoint.getOwnerUuid() != null && waypoint.getOwnerUuid().equals(playerUuid.toString());
-        boolean isSharedWaypoint = waypoint.isShared() && !isOwnWaypoint;
+        // Server waypoints are stored as shared, but they are teleported to by the server rules.
+        boolean isSharedWaypoint = waypoint.isShared() && !isOwnWaypoint && !isServerWaypoint;
 
         // Teleport - check if player can teleport to this waypoint
         // Skip for creative mode players

@@ -1,6 +1,7 @@
 package com.lordebex.hytale.waypoints;
 
 import com.hypixel.hytale.server.core.entity.entities.Player;
+import com.hypixel.hytale.server.core.event.events.player.PlayerDisconnectEvent;
 import com.hypixel.hytale.server.core.event.events.player.PlayerReadyEvent;
 import com.hypixel.hytale.server.core.plugin.JavaPlugin;
 import com.hypixel.hytale.server.core.plugin.JavaPluginInit;
@@ -72,6 +73,8 @@ public class WaypointPlugin extends JavaPlugin {
         // Register event listeners
         // Waypoints are sent once the player is ready
         getEventRegistry().registerGlobal(PlayerReadyEvent.class, this::onPlayerReady);
+        // Their data is saved and their markers forgotten when they leave
+        getEventRegistry().registerGlobal(PlayerDisconnectEvent.class, this::onPlayerDisconnect);
 
         getLogger().at(Level.INFO).log("WaypointPlugin setup complete!");
     }
@@ -108,5 +111,14 @@ public class WaypointPlugin extends JavaPlugin {
 
         // Delegate to WaypointManager to handle the join
         WaypointManager.get().onPlayerJoin(player, worldName);
+    }
+
+    /**
+     * Called when a player leaves - saves their waypoints.
+     *
+     * @param event The player disconnect event
+     */
+    private void onPlayerDisconnect(@Nonnull PlayerDisconnectEvent event) {
+        WaypointManager.get().onPlayerLeave(event.getPlayerRef().getUuid());
     }
 }

@@ -181,7 +181,7 @@ public class WaypointCommand extends AbstractCommandCollection {
             // A null result is the only failure signal, so the message can only suggest the limit
             // as a likely cause.
             if (waypoint != null) {
-                String shareStatus = shared ? " (shared)" : " (private)";
+                String shareStatus = waypoint.isShared() ? " (shared)" : " (private)";
                 sendNotify(player,
                     "Waypoint Created",
                     String.format("'%s' at %.0f, %.0f, %.0f%s",
@@ -267,7 +267,7 @@ public class WaypointCommand extends AbstractCommandCollection {
             );
 
             if (waypoint != null) {
-                String shareStatus = shared ? " (shared)" : " (private)";
+                String shareStatus = waypoint.isShared() ? " (shared)" : " (private)";
                 sendNotify(player,
                     "Waypoint Created",
                     String.format("'%s' at %.0f, %.0f, %.0f%s",

@@ -65,12 +65,12 @@ public class PageManager {
 
         Map<String, String> declared = new HashMap<>();
         StringJoiner line = new StringJoiner("; ", "page " + page.getClass().getSimpleName() + ": ", "");
-        List<String> selectors = new ArrayList<>();
         for (UICommandBuilder.Append append : commands.getAppends()) {
             String missing = append.selector() != null ? undeclared(append.selector(), declared) : null;
             String document = read(page, append.document());
             if (missing != null || document == null) {
-                refuse(page, missing != null ? missing : "the document " + append.document());
+                refuse(page, missing != null ? missing + " is declared in none of its documents"
+                        : "there is no document " + append.document());
                 return;
             }
             Matcher element = ELEMENT.matcher(document);
@@ -79,12 +79,12 @@ public class PageManager {
             }
             line.add("append " + (append.selector() != null ? append.selector() + " " : "") + append.document());
         }
-        selectors.addAll(commands.getValues().keySet());
+        List<String> selectors = new ArrayList<>(commands.getValues().keySet());
         selectors.addAll(events.getBindings().keySet());
         for (String selector : selectors) {
             String missing = undeclared(selector, declared);
             if (missing != null) {
-                refuse(page, missing);
+                refuse(page, missing + " is declared in none of its documents");
                 return;
             }
         }
@@ -142,9 +142,8 @@ public class PageManager {
         }
     }
 
-    private void refuse(@Nonnull InteractiveCustomUIPage<?> refused, @Nonnull String missing) {
-        player.getPlayerConnection().print("page refused: " + refused.getClass().getSimpleName()
-                + " needs " + missing + ", which its documents do not hold");
+    private void refuse(@Nonnull InteractiveCustomUIPage<?> refused, @Nonnull String reason) {
+        player.getPlayerConnection().print("page refused: " + refused.getClass().getSimpleName() + ": " + reason);
     }
 
     @Nullable
