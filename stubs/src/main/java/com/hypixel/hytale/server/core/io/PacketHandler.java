@@ -2,7 +2,6 @@ package com.hypixel.hytale.server.core.io;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.StringJoiner;
 
@@ -52,7 +51,7 @@ public class PacketHandler {
         for (Field field : value.getClass().getFields()) {
             try {
                 Object fieldValue = field.get(value);
-                if (fieldValue != null && !Modifier.isStatic(field.getModifiers())) {
+                if (fieldValue != null) {
                     fields.add(field.getName() + "=" + describe(fieldValue));
                 }
             } catch (IllegalAccessException e) {

@@ -42,8 +42,6 @@ public class CommandContext {
     public void sendMessage(@Nonnull Message message) {
         if (sender instanceof Player player) {
             player.sendMessage(message);
-        } else {
-            System.out.println(message);
         }
     }
 
