@@ -84,6 +84,18 @@ class PageJobsTest extends ConsoleTest {
     }
 
     @Test
+    void aServerWaypointThatCannotBecomeAPlayerOneIsKept() throws Exception {
+        console.stop();
+        Files.writeString(data("config.json"), "{\"MaxWaypointsPerPlayer\": 0}");
+        startServer();
+        play("group Alice OP", "join Alice", "Alice /waypoint server add Gate 1 2 3", "Alice /wp",
+                "Alice click #WaypointEntries[0] #EditButton");
+        String printed = play("Alice type #ServerWaypointCheckbox.Value false", "Alice click #SubmitButton");
+        assertTrue(printed.contains("chat Error: Failed to update waypoint"), printed);
+        assertTrue(Files.readString(data("config.json")).contains("\"Name\": \"Gate\""));
+    }
+
+    @Test
     void formDropsAShareAndRefusesAServerWaypointWithoutPermission() throws Exception {
         play("grant Alice x3dev.waypoints.create", "join Alice", "Alice /wp", "Alice click #CreateNewButton");
         String printed = play("Alice type #Name.Value Gate", "Alice type #ServerWaypointCheckbox.Value true",

@@ -83,6 +83,8 @@ class ServerJobsTest extends ConsoleTest {
         String printed = play("group Alice OP", "join Alice", "Alice /waypoint addcoords Tower 10 90 -10");
         printed = play("Alice /" + menuCommand(marker(printed, "Alice", "Tower"), "Teleport To"));
         assertTrue(printed.contains("[Alice] moved to 10.0, 90.0, -10.0"), printed);
+        printed = play("leave Alice", "join Alice nether 0 0 0", "Alice /waypoint teleport Tower");
+        assertTrue(printed.contains("[Alice] notification Wrong World") && !printed.contains("moved to"), printed);
     }
 
     @Test

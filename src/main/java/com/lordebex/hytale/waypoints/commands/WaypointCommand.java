@@ -482,6 +482,14 @@ public class WaypointCommand extends AbstractCommandCollection {
                 return;
             }
 
+            // A teleport moves the player within their current world, so a waypoint in another
+            // world is refused rather than reached at the same coordinates in this one.
+            if (!waypoint.getWorld().equals(player.getWorld().getName())) {
+                sendNotify(player, "Wrong World",
+                    "'" + waypoint.getName() + "' is in world '" + waypoint.getWorld() + "'.");
+                return;
+            }
+
             // Perform the teleport
             Ref<EntityStore> ref = player.getReference();
             // This check comes after the permission check, so an invalid reference ends the

@@ -263,14 +263,11 @@ public class WaypointFormUI extends InteractiveCustomUIPage<WaypointFormUI.FormD
                 if (Permissions.canCreateServer(player)) {
                     // If converting between types, remove from old location
                     if (isServerWaypoint != serverWaypoint) {
-                        // When converting from server to player, the server entry is removed here
-                        // and a player one is created below. When converting from player to
-                        // server, the player entry is removed here before the server one is
-                        // created below.
-                        if (isServerWaypoint) {
-                            // Was server, now not serverWaypoint
-                            manager.removeServerWaypoint(existingWaypoint.getId());
-                        } else {
+                        // When converting from server to player, the server entry is removed below
+                        // only once the player one is created, since that can fail. When
+                        // converting from player to server, the player entry is removed here
+                        // before the server one is created below.
+                        if (!isServerWaypoint) {
                             // Was player, now serverWaypoint
                             manager.removeWaypoint(player, existingWaypoint.getId());
                         }
@@ -283,10 +280,12 @@ public class WaypointFormUI extends InteractiveCustomUIPage<WaypointFormUI.FormD
                         manager.removeServerWaypoint(existingWaypoint.getId());
                         manager.createServerWaypoint(name, x, y, z, worldName, icon);
                         player.sendMessage(Message.raw("Server waypoint updated successfully!"));
-                    } else {
-                        // The result is not checked here, unlike in create mode.
-                        manager.createPlayerWaypoint(player, name, x, y, z, worldName, shared, icon);
+                    } else if (manager.createPlayerWaypoint(player, name, x, y, z, worldName, shared, icon) != null) {
+                        // Was server, now not serverWaypoint
+                        manager.removeServerWaypoint(existingWaypoint.getId());
                         player.sendMessage(Message.raw("Waypoint updated successfully!"));
+                    } else {
+                        player.sendMessage(Message.raw("Error: Failed to update waypoint"));
                     }
                 } else {
                     player.sendMessage(Message.raw("Error: Permission denied"));
