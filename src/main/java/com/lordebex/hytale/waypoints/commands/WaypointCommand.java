@@ -668,7 +668,7 @@ public class WaypointCommand extends AbstractCommandCollection {
             Player player = context.senderAs(Player.class);
 
             // Check admin permission
-            if (!Permissions.hasPermission(player, "x3dev.waypoints.admin")) {
+            if (!Permissions.hasPermission(player, Permissions.ADMIN)) {
                 sendNotify(player, "No Permission",
                     "You don't have permission to reload icons.");
                 return;

@@ -48,8 +48,8 @@ public class WaypointListUI extends InteractiveCustomUIPage<WaypointListUI.ListE
         List<WaypointData> waypoints = new ArrayList<>(manager.getPlayerWaypoints(player));
 
         // Add server waypoints if user has create/remove permission
-        boolean canManageServer = Permissions.hasPermission(player, "x3dev.waypoints.server.create") ||
-                                   Permissions.hasPermission(player, "x3dev.waypoints.server.remove");
+        boolean canManageServer = Permissions.hasPermission(player, Permissions.SERVER_CREATE) ||
+                                   Permissions.hasPermission(player, Permissions.SERVER_REMOVE);
         // Server waypoints are listed with either the create or the remove permission.
         if (canManageServer) {
             waypoints.addAll(manager.getConfig().getServerWaypoints());
