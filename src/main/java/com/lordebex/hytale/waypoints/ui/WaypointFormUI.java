@@ -215,8 +215,6 @@ public class WaypointFormUI extends InteractiveCustomUIPage<WaypointFormUI.FormD
         // then return to the list.
         super.handleDataEvent(ref, store, data);
 
-        store.getExternalData().getWorld();
-
         // Cancel is handled first so a cancel press never saves anything.
         if (data.cancel != null && data.cancel.equals("true")) {
             // Go back to list

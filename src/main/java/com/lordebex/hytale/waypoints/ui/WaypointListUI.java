@@ -146,7 +146,6 @@ public class WaypointListUI extends InteractiveCustomUIPage<WaypointListUI.ListE
         super.handleDataEvent(ref, store, data);
 
         WaypointManager manager = WaypointManager.get();
-        store.getExternalData().getWorld();
 
         if (data.trigger != null) {
             if (data.trigger.equals("CreateNew")) {
