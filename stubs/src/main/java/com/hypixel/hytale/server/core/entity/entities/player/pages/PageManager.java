@@ -112,7 +112,7 @@ public class PageManager {
             player.getPlayerConnection().print("no element " + selector + " on the open page");
             return;
         }
-        values.put(selector, kind.equals("CheckBox") ? (Object) Boolean.valueOf(value) : value);
+        values.put(selector, kind.equals("CheckBox") ? Boolean.valueOf(value) : value);
     }
 
     /**
